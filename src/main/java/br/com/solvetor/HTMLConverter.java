@@ -17,9 +17,7 @@ public class HTMLConverter {
     
     // Extracts the bundled wkhtmltopdf engine and its libraries to the temp directory
     static {
-        // The temp directory is joined by plain concatenation with a backslash, so this path
-        // assumes the property already ends in a separator and a Windows-style layout.
-        String tempPath = System.getProperty("java.io.tmpdir")+"br.com.solvetor.HTMLConverter\\";
+        String tempPath = new File(System.getProperty("java.io.tmpdir"), "br.com.solvetor.HTMLConverter").getPath()+File.separator;
         File engine = new File(tempPath);
         engine.mkdir();
         
@@ -34,6 +32,7 @@ public class HTMLConverter {
         // Set even when extraction failed, so toPDF may later run an executable that does not
         // exist; that failure is only printed there.
         enginePath = tempPath+"wkhtmltopdf.exe";
+        new File(enginePath).setExecutable(true);
     }
     
     public static void copyFile(InputStream src, File dst) throws IOException {
