@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * This class aid in conversion from HTML to PDF and to Word (RFT)
@@ -30,7 +31,7 @@ public class HTMLConverter {
             e.printStackTrace();
         }
         // Set even when extraction failed, so toPDF may later run an executable that does not
-        // exist; that failure is only printed there.
+        // exist; toPDF then throws that failure.
         enginePath = tempPath+"wkhtmltopdf.exe";
         new File(enginePath).setExecutable(true);
     }
@@ -38,21 +39,22 @@ public class HTMLConverter {
     public static void copyFile(InputStream src, File dst) throws IOException {
         // FileOutputStream would create or truncate the file anyway, so existing engine files are
         // overwritten on every class load.
-        if (!dst.exists()) {
-            dst.createNewFile(); 
-        }
-        FileOutputStream out = new FileOutputStream(dst);
-        try {
-            byte[] buf = new byte[1024];
-            int len;
-            // Loops until read returns -1; a zero-length read also stops the copy.
-            while ((len = src.read(buf)) > 0) {
-                out.write(buf, 0, len);
+        // Both streams are closed here, so callers must not reuse src afterwards.
+        try (InputStream in = src) {
+            if (!dst.exists()) {
+                dst.createNewFile(); 
             }
-        } finally {
-            // Both streams are closed here, so callers must not reuse src afterwards.
-            src.close();
-            out.close();
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // Loops until read returns -1; a zero-length read also stops the copy.
+                while ((len = src.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
         }
     }    
     
@@ -67,28 +69,36 @@ public class HTMLConverter {
     /**
      * Converts html to pdf
      * @param pdfFile Path to PDF file to be created
+     * @throws RuntimeException if wkhtmltopdf cannot run, exits with a nonzero code, or the wait is interrupted
      */
     public void toPDF(String pdfFile) {
         Runtime runtime = Runtime.getRuntime();
         try {
             Process process = runtime.exec(new String[] {enginePath, "-q", this.htmlFile, pdfFile});
-            // Blocks until wkhtmltopdf exits; its exit code is ignored.
+            // Blocks until wkhtmltopdf exits; a nonzero exit code is thrown below.
             process.waitFor();
+            if (process.exitValue() != 0) {
+                throw new IOException("wkhtmltopdf exited with code " + process.exitValue());
+            }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new RuntimeException("Could not convert " + this.htmlFile + " to PDF", e);
         }
     }
     
     /**
      * Copies the html file to the given word (RTF) path
      * @param rtfFile Path to word (RTF) file to be created
+     * @throws UncheckedIOException if the html file cannot be read or the RTF file cannot be written
      */    
     public void toWord(String rtfFile) {
         try {
             // The HTML bytes are copied unchanged, so the .rtf file still holds HTML.
             HTMLConverter.copyFile(new FileInputStream(new File(this.htmlFile)), new File(rtfFile));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -31,6 +32,25 @@ public class HTMLConverterTest {
     }
 
     @Test
+    public void toPDFThrowsWhenEngineFailsOrIsInterrupted() throws Exception {
+        File pdf = new File(tmp.getRoot(), "page.pdf");
+        try {
+            new HTMLConverter(new File(tmp.getRoot(), "none.html").getPath()).toPDF(pdf.getPath());
+            fail("nonzero exit not thrown");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause().getMessage().contains("exited with code"));
+        }
+        Thread.currentThread().interrupt();
+        try {
+            new HTMLConverter(page().getPath()).toPDF(pdf.getPath());
+            fail("interrupt not thrown");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof InterruptedException);
+            assertTrue(Thread.interrupted());
+        }
+    }
+
+    @Test
     public void toWordWritesHtmlBytes() throws Exception {
         File html = page();
         File rtf = new File(tmp.getRoot(), "page.rtf");
@@ -39,10 +59,14 @@ public class HTMLConverterTest {
     }
 
     @Test
-    public void toWordOnMissingHtmlWritesNothing() {
+    public void toWordOnMissingHtmlThrowsAndWritesNothing() {
         File rtf = new File(tmp.getRoot(), "page.rtf");
-        new HTMLConverter(new File(tmp.getRoot(), "none.html").getPath()).toWord(rtf.getPath());
-        assertFalse(rtf.exists());
+        try {
+            new HTMLConverter(new File(tmp.getRoot(), "none.html").getPath()).toWord(rtf.getPath());
+            fail("missing html not thrown");
+        } catch (UncheckedIOException e) {
+            assertFalse(rtf.exists());
+        }
     }
 
     @Test
