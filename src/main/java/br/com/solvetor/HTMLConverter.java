@@ -39,8 +39,7 @@ public class HTMLConverter {
     public static void copyFile(InputStream src, File dst) throws IOException {
         // FileOutputStream would create or truncate the file anyway, so existing engine files are
         // overwritten on every class load.
-        // Both streams are closed here, so callers must not reuse src afterwards.
-        try (InputStream in = src) {
+        try {
             if (!dst.exists()) {
                 dst.createNewFile(); 
             }
@@ -55,6 +54,9 @@ public class HTMLConverter {
             } finally {
                 out.close();
             }
+        } finally {
+            // Both streams are closed here, so callers must not reuse src afterwards.
+            src.close();
         }
     }    
     
